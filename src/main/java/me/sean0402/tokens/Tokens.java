@@ -74,6 +74,7 @@ public class Tokens extends JavaPlugin
 
     public void loadLanguageFiles()
     {
+        this.LANG.reload();
         for (Language language : Language.values())
         {
             if (!this.LANG.getConfiguration().contains(language.getPath()))

@@ -1,0 +1,46 @@
+// Stand-in for the Bukkit API: none is served here.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager
+{
+    private final List<Listener> listeners = new ArrayList<>();
+
+    public void registerEvents(Listener listener, JavaPlugin plugin)
+    {
+        listeners.add(listener);
+    }
+
+    public void disablePlugin(JavaPlugin plugin)
+    {
+        plugin.setEnabled(false);
+    }
+
+    /** Calls every @EventHandler method whose parameter type the event is. */
+    public void callEvent(Object event)
+    {
+        for (Listener listener : listeners)
+        {
+            for (Method method : listener.getClass().getMethods())
+            {
+                if (!method.isAnnotationPresent(EventHandler.class) || !method.getParameterTypes()[0].isInstance(event))
+                    continue;
+                try
+                {
+                    method.invoke(listener, event);
+                }
+                catch (ReflectiveOperationException ex)
+                {
+                    throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName(), ex);
+                }
+            }
+        }
+    }
+}
