@@ -26,7 +26,7 @@ public class Methods
 
     public static void sendMessage(boolean actionBar, boolean usePrefix, CommandSender sender, String message)
     {
-        if (usePrefix && !usePrefix)
+        if (!(sender instanceof Player) || !actionBar)
             sender.sendMessage(Methods.colorMessage(message));
 
         if (sender instanceof Player && actionBar)

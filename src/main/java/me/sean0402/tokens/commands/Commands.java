@@ -98,9 +98,8 @@ public class Commands implements TabExecutor {
                 cmdHelp(sender);
                 return true;
             }
-            // A single argument is always taken as a player name, so one-word subcommands end here
-            // with INVALID_PLAYER.
-            if (args.length == 1) {
+            // A single argument that names no subcommand is taken as a player name.
+            if (args.length == 1 && MainCommands.match(label, args[0]) == null) {
                 final Player player = Bukkit.getPlayer(args[0]);
 
                 if (player == null) {
@@ -116,9 +115,8 @@ public class Commands implements TabExecutor {
             }
         }
 
-        // match only sees args[0] when at least two arguments are given; with fewer it gets "" and
-        // returns null.
-        final MainCommands cmd = MainCommands.match(label, (args.length >= 2 ? args[0] : ""));
+        // With no arguments match gets "" and returns null.
+        final MainCommands cmd = MainCommands.match(label, (args.length >= 1 ? args[0] : ""));
 
         if (cmd == null) {
             return true;
@@ -262,7 +260,7 @@ public class Commands implements TabExecutor {
         if (args.length == 3) {
             try {
                 final Player player = Bukkit.getPlayer(args[1]);
-                final int amount = Methods.parseInt(args[2]);
+                final int amount = Integer.parseInt(args[2]);
                 if (player == null) {
                     Methods.sendMessage(true, false, sender,  Language.INVALID_PLAYER.toString().replace("%PLAYER%", args[1]));
                     return;
@@ -300,7 +298,7 @@ public class Commands implements TabExecutor {
         }
         if (args.length == 3) {
             try {
-                final int amount = Methods.parseInt(args[2]);
+                final int amount = Integer.parseInt(args[2]);
                 final Player player = Bukkit.getPlayer(args[1]);
                 if (player != null) {
                     // The new balance is applied inside the getUser callback, while both messages
@@ -329,7 +327,7 @@ public class Commands implements TabExecutor {
         if (args.length == 3) {
             try {
                 final Player player = Bukkit.getPlayer(args[1]);
-                final int amount = Methods.parseInt(args[2]);
+                final int amount = Integer.parseInt(args[2]);
                 if (player != null) {
                     // Adding tokens hands out token items of the given amount; the stored balance
                     // is not changed here.
