@@ -3,7 +3,7 @@ package org.bukkit;
 
 public enum Material
 {
-    GOLD_NUGGET, DIAMOND, STONE, DIRT, PLAYER_HEAD;
+    GOLD_NUGGET, DIAMOND, STONE, PLAYER_HEAD;
 
     public static Material getMaterial(String name)
     {

@@ -84,10 +84,4 @@ public class ItemMeta implements Cloneable
         return Objects.equals(displayName, meta.displayName) && Objects.equals(getLore(), meta.getLore())
                 && enchants.equals(meta.enchants) && flags.equals(meta.flags);
     }
-
-    @Override
-    public int hashCode()
-    {
-        return Objects.hash(displayName, lore, enchants, flags);
-    }
 }
