@@ -101,7 +101,7 @@ public class Server
 
     /** Loads the plugin whose plugin.yml the class loader holds, and enables it. */
     @SuppressWarnings("unchecked")
-    public JavaPlugin load(ClassLoader loader)
+    public void load(ClassLoader loader)
     {
         Map<String, Object> description = new Yaml().load(loader.getResourceAsStream("plugin.yml"));
         String name = (String) description.get("name");
@@ -119,7 +119,6 @@ public class Server
         plugin.init(this, name, new File(folder, "plugins/" + name));
         plugins.add(plugin);
         plugin.setEnabled(true);
-        return plugin;
     }
 
     public void stop()
