@@ -39,11 +39,11 @@ public class Tokens extends JavaPlugin
     @Override
     public void onDisable()
     {
-        instance = null;
         this.userRegister.getUsers().forEach((uuid, user) ->
         {
             this.userRegister.saveUser(uuid);
         });
+        instance = null;
     }
 
     private void registerListeners()

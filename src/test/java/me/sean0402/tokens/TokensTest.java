@@ -228,6 +228,8 @@ class TokensTest
         UUID uuid = steve().getUniqueId();
         run("quit Steve");
         assertTrue(Files.readString(file("users/" + uuid + ".json").toPath()).contains("\"tokens\": 25"));
+        run("join Alex");
+        Files.createDirectories(file("users/" + Bukkit.getPlayer("Alex").getUniqueId() + ".json").toPath());
         server.stop();
         server = new Server(dir);
         run("join Steve");
@@ -248,6 +250,14 @@ class TokensTest
         api.getUser(uuid, found::add);
         assertEquals(9, found.get(0).getTokens());
         assertSame(found.get(0), api.getUsers().get(uuid));
+        UUID empty = UUID.randomUUID();
+        Files.writeString(file("users/" + empty + ".json").toPath(), "");
+        api.getUser(empty, found::add);
+        assertEquals(0, found.get(1).getTokens());
+        UUID cut = UUID.randomUUID();
+        Files.writeString(file("users/" + cut + ".json").toPath(), "{\"tokens\": 9");
+        api.getUser(cut, found::add);
+        assertEquals(2, found.size());
         assertTrue(api.getUsers().containsKey(steve().getUniqueId()));
     }
 

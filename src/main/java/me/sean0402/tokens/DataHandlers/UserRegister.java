@@ -2,6 +2,7 @@ package me.sean0402.tokens.DataHandlers;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -38,7 +39,7 @@ public class UserRegister implements TokensAPI
             {
                 Files.createDirectories(this.usersPath);
             }
-            catch (IOException ex)
+            catch (IOException | JsonParseException ex)
             {
                 Tokens.getInstance().getLogger().log(Level.SEVERE, "Failed to create user directory. Disbaling Tokens now...");
                 Tokens.getInstance().getServer().getPluginManager().disablePlugin(Tokens.getInstance());
@@ -76,12 +77,12 @@ public class UserRegister implements TokensAPI
                     {
                         JsonObject obj = Methods.GSON.fromJson(reader, JsonObject.class);
                         dat = new UserData(uuid);
-                        JsonElement tokens = obj.get("tokens");
+                        JsonElement tokens = obj != null ? obj.get("tokens") : null;
 
                         if (tokens != null)
                             dat.setTokens(tokens.getAsInt());
                     }
-                    catch (IOException ex)
+                    catch (IOException | JsonParseException ex)
                     {
                         Tokens.getInstance().getLogger().log(Level.SEVERE, "Failed to read user file: " + uuid, ex);
                     }

@@ -30,7 +30,7 @@ public class Methods
             sender.sendMessage(Methods.colorMessage(message));
 
         if (sender instanceof Player && actionBar)
-            ((Player) sender).spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(message));
+            ((Player) sender).spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(Methods.colorMessage(message)));
     }
 
     public static String colorMessage(String message)
