@@ -39,7 +39,7 @@ public class UserRegister implements TokensAPI
             {
                 Files.createDirectories(this.usersPath);
             }
-            catch (IOException | JsonParseException ex)
+            catch (IOException ex)
             {
                 Tokens.getInstance().getLogger().log(Level.SEVERE, "Failed to create user directory. Disbaling Tokens now...");
                 Tokens.getInstance().getServer().getPluginManager().disablePlugin(Tokens.getInstance());
