@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 
 public class Methods
 {
-    public static final Gson GSON;
+    public static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
     private Methods()
     {
@@ -66,10 +66,4 @@ public class Methods
     {
         return NumberFormat.getInstance().format(number);
     }
-
-    static
-    {
-        GSON = new GsonBuilder().setPrettyPrinting().create();
-    }
-
 }
