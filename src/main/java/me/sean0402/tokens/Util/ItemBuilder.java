@@ -76,7 +76,7 @@ public class ItemBuilder
     public <T> ItemBuilder withPlaceholder(String key, T value)
     {
         ItemMeta meta = this.item.getItemMeta();
-        String replacement = value instanceof Number ? Methods.formatNumber(((Number) value)) : value.toString();
+        String replacement = value instanceof Number ? Methods.formatNumber((Number) value) : value.toString();
 
         if (meta != null && meta.hasDisplayName())
         {

@@ -241,7 +241,7 @@ public class Commands implements TabExecutor {
                 // template.
                 final ItemStack item = Tokens.getInstance().getTokenItem().clone();
                 item.setAmount(amount);
-                giveItem(((Player) sender), item);
+                giveItem((Player) sender, item);
                 Methods.sendMessage(true, false, sender, Language.WITHDRAW_PLAYER.toString()
                         .replace("%TOKENS%", String.valueOf(amount)));
                 Methods.sendMessage(true, false, sender, Language.WITHDRAW_NEWBALANCE.toString()
