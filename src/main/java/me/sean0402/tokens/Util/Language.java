@@ -38,10 +38,10 @@ public enum Language
     private String path;
     private static FileConfiguration LANGUAGE;
 
-    Language(String path, String start)
+    Language(String path, String message)
     {
         this.path = path;
-        this.msg = start;
+        this.msg = message;
     }
 
     Language(String string)
@@ -87,10 +87,10 @@ public enum Language
 
     private String getFinalized(String string, Object... order)
     {
-        int curent = 0;
+        int index = 0;
         for (Object object : order)
         {
-            String placeholder = "{" + curent + "}";
+            String placeholder = "{" + index + "}";
             if (string.contains(placeholder))
             {
                 if (object instanceof CommandSender) string = string.replace(placeholder, ((CommandSender) object).getName());
@@ -107,7 +107,7 @@ public enum Language
                 else if (object instanceof Integer)
                     string = string.replace(placeholder, "" + object);
             }
-            ++curent;
+            ++index;
         }
         return string;
     }

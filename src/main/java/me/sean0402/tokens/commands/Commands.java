@@ -49,13 +49,13 @@ public class Commands implements TabExecutor {
          * cmdName holds comma-separated aliases compared ignoring case, e.g. "settoken" gives SET.
          */
         public static MainCommands match(final String label, final String firstArg) {
-            boolean arg = false;
+            boolean tokensLabel = false;
 
             if (label.equalsIgnoreCase("tokens"))
-                arg = true;
+                tokensLabel = true;
 
             for (final MainCommands cmd : MainCommands.values()) {
-                if (arg) {
+                if (tokensLabel) {
                     for (final String item : cmd.cmdName.split(",")) {
                         if (firstArg.equalsIgnoreCase(item)) return cmd;
                     }
@@ -150,10 +150,10 @@ public class Commands implements TabExecutor {
     }
     /**
      *
-     * @param toCheck the sender who receives the help message
+     * @param sender the sender who receives the help message
      */
-    private void cmdHelp(CommandSender toCheck) {
-        Language.HELP.msg(toCheck);
+    private void cmdHelp(CommandSender sender) {
+        Language.HELP.msg(sender);
     }
 
     /**
@@ -168,8 +168,8 @@ public class Commands implements TabExecutor {
             // For the first argument only subcommand names are suggested, filtered by what has
             // been typed.
             if (args.length == 1) {
-                for (final Player op : Bukkit.getOnlinePlayers())
-                    list.add(op.getName());
+                for (final Player online : Bukkit.getOnlinePlayers())
+                    list.add(online.getName());
                 return StringUtil.copyPartialMatches(args[0], Arrays.asList("Help", "addtokens", "removetokens", "settokens", "withdraw", "reload"), new ArrayList<String>());
 
             }
@@ -178,8 +178,8 @@ public class Commands implements TabExecutor {
                 // The second argument suggests online player names; the third shows "<amount>" as
                 // a hint.
                 if (args.length == 2) {
-                    for (final Player op : Bukkit.getOnlinePlayers()) {
-                        list.add(op.getName());
+                    for (final Player online : Bukkit.getOnlinePlayers()) {
+                        list.add(online.getName());
                         lastArg = args[1];
                     }
                 } else if (args.length == 3) {
@@ -189,8 +189,8 @@ public class Commands implements TabExecutor {
                 //  /tokens settokens
             } else if (args[0].equalsIgnoreCase("settokens")) {
                 if (args.length == 2) {
-                    for (final Player op : Bukkit.getOnlinePlayers()) {
-                        list.add(op.getName());
+                    for (final Player online : Bukkit.getOnlinePlayers()) {
+                        list.add(online.getName());
                         lastArg = args[1];
                     }
                 } else if (args.length == 3) {
